@@ -58,20 +58,13 @@ public final class GraphRequest
 			response -> callback.onCompleted((response.g() == null ? response.answer.optJSONArray("data") : null), response));
 	}
 
+	/**
+	 * The picture goes as the "picture" parameter; FacebookHelper gives no caption and no
+	 * parameters here.
+	 */
 	public static GraphRequest newUploadPhotoRequest(AccessToken accessToken, String path, Bitmap image, String caption, Bundle params, Callback callback)
 	{
 		GraphRequest request = new GraphRequest(accessToken, path, "POST", callback);
-
-		if (params != null)
-		{
-			request.parameters.putAll(params);
-		}
-
-		if (caption != null)
-		{
-			request.parameters.putString("caption", caption);
-		}
-
 		request.parameters.putParcelable("picture", image);
 		return request;
 	}

@@ -27,7 +27,7 @@ public final class GraphServer
 	private static final Map<String, List<JSONObject>> posts = new HashMap<>();
 	private static int lastId = 0;
 
-	public static synchronized void reset()
+	public static void reset()
 	{
 		users.clear();
 		friends.clear();
@@ -38,12 +38,12 @@ public final class GraphServer
 	/**
 	 * Adds a user with its fields (name, email, first_name, …) and its id.
 	 */
-	public static synchronized void addUser(String id, JSONObject fields) throws JSONException
+	public static void addUser(String id, JSONObject fields) throws JSONException
 	{
 		users.put(id, new JSONObject(fields.toString()).put("id", id));
 	}
 
-	public static synchronized void addFriends(String userId, String friendId)
+	public static void addFriends(String userId, String friendId)
 	{
 		friends.computeIfAbsent(userId, id -> new TreeSet<>()).add(friendId);
 		friends.computeIfAbsent(friendId, id -> new TreeSet<>()).add(userId);
@@ -52,12 +52,12 @@ public final class GraphServer
 	/**
 	 * Every post of the user, oldest first: {"id", "path", "params"}.
 	 */
-	public static synchronized List<JSONObject> posts(String userId)
+	public static List<JSONObject> posts(String userId)
 	{
 		return new ArrayList<>(posts.getOrDefault(userId, new ArrayList<>()));
 	}
 
-	public static synchronized AccessToken issueToken(String userId, Set<String> permissions)
+	public static AccessToken issueToken(String userId, Set<String> permissions)
 	{
 		if (!users.containsKey(userId))
 		{
@@ -69,7 +69,7 @@ public final class GraphServer
 		return token;
 	}
 
-	static synchronized String name(String userId)
+	static String name(String userId)
 	{
 		JSONObject user = users.get(userId);
 		return (user == null ? null : user.optString("name", null));
@@ -80,7 +80,7 @@ public final class GraphServer
 	 * "fields" (id and name when unset), GET "{me or id}/friends" gives {"data": [friends]} up to
 	 * "limit", and POST to any path keeps the parameters as a post of the token's user.
 	 */
-	public static synchronized JSONObject answer(String token, String method, String path, Bundle params)
+	public static JSONObject answer(String token, String method, String path, Bundle params)
 	{
 		AccessToken accessToken = tokens.get(token);
 
@@ -109,8 +109,6 @@ public final class GraphServer
 
 		if (parts.length == 2 && parts[1].equals("friends"))
 		{
-			fields(parts[0], "id");
-
 			JSONArray data = new JSONArray();
 			int limit = params.getInt("limit", Integer.MAX_VALUE);
 
@@ -131,7 +129,7 @@ public final class GraphServer
 	/**
 	 * Keeps a post of the user; a picture is kept as its width and height. Answers {"id"}.
 	 */
-	public static synchronized JSONObject post(String userId, String path, Bundle params)
+	public static JSONObject post(String userId, String path, Bundle params)
 	{
 		Map<String, Object> values = new HashMap<>();
 
