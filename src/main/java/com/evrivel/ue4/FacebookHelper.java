@@ -108,7 +108,7 @@ public class FacebookHelper
 						// If the response has no id, the token is cleared and login() is run again
 						// with the stored requestId and permissions. The native side then gets its
 						// result from the restarted flow, not from here.
-						String userId = user.optString("id");
+						String userId = user.optString("id", null);
 
 						if (userId == null)
 						{
