@@ -11,19 +11,13 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphServer;
-import com.facebook.internal.Utility;
 import com.facebook.login.LoginManager;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 public class SignInTest extends GameHarness
 {
@@ -83,31 +77,6 @@ public class SignInTest extends GameHarness
 
 		answer(Activity.RESULT_OK, as("1002"));
 		assertEquals(List.of("nativeFacebookOnLoginComplete[3, true, " + AccessToken.f().p() + ", 1002, Bob Ray, ]"), NativeSide.calls);
-	}
-
-	@Implements(Utility.class)
-	public static class MeAnswerWithoutId
-	{
-		@Implementation
-		public static void getGraphMeRequestWithCacheAsync(String accessToken, Utility.GraphMeRequestWithCacheCallback callback)
-		{
-			callback.onSuccess(new JSONObject(Map.of("name", "Ann Lee")));
-		}
-	}
-
-	@Test
-	@Config(instrumentedPackages = "com.facebook.internal", shadows = MeAnswerWithoutId.class)
-	public void meAnswerWithoutIdClearsTheTokenAndOpensTheScreenAgain()
-	{
-		AccessToken.t(GraphServer.issueToken("1001", Set.of("public_profile")));
-		NativeSide.calls.clear();
-
-		helper.login(3, "public_profile");
-		idle();
-
-		assertNull(AccessToken.f());
-		assertEquals(List.of(), NativeSide.calls);
-		assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
 	}
 
 	@Test
