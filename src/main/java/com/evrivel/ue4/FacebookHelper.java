@@ -611,9 +611,9 @@ public class FacebookHelper
 						String userId = userIds[0];
 
 						// For example, "1234" becomes the path "/1234".
-						String requestIdString = "/" + userId;
+						String userPath = "/" + userId;
 
-						GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, requestIdString,
+						GraphRequest request = GraphRequest.newGraphPathRequest(accessToken, userPath,
 							new GraphRequest.Callback()
 							{
 								@Override
@@ -1068,7 +1068,7 @@ public class FacebookHelper
 			{
 				try 
 				{
-					GraphRequest.Callback graphRequest = new GraphRequest.Callback()
+					GraphRequest.Callback callback = new GraphRequest.Callback()
 					{
 						@Override
 				        public void onCompleted(GraphResponse response)
@@ -1090,11 +1090,11 @@ public class FacebookHelper
 					// feed post. Message and tags are attached either way.
 					if (bitmap != null)
 					{
-						request = GraphRequest.newUploadPhotoRequest(accessToken, "me/photos", bitmap, null, null, graphRequest);
+						request = GraphRequest.newUploadPhotoRequest(accessToken, "me/photos", bitmap, null, null, callback);
 					}
 					else
 					{
-						request = GraphRequest.newPostRequest(accessToken, "me/feed", null, graphRequest);
+						request = GraphRequest.newPostRequest(accessToken, "me/feed", null, callback);
 					}
 
 					Bundle params = request.z();
