@@ -548,10 +548,7 @@ public class FacebookHelper
 					{
 						for (int i = 0; i < inParamKeys.length; i++)
 						{
-							String paramKey = inParamKeys[i];
-							String paramValue = inParamValues[i];
-
-							params.putString(paramKey, paramValue);
+							params.putString(inParamKeys[i], inParamValues[i]);
 						}
 					}
 
@@ -769,8 +766,7 @@ public class FacebookHelper
 
 			// String.split on "," turns "a,b" into {"a","b"}. An empty list gives a set holding
 			// one empty string.
-			String[] permissionArray = permissionsList.split(",");
-			Set<String> permissions = new HashSet<String>(Arrays.asList(permissionArray));
+			Set<String> permissions = new HashSet<String>(Arrays.asList(permissionsList.split(",")));
 			AccessToken accessToken = AccessToken.f();
 
 			// The dialog is skipped, and success is reported at once, only when a token exists and
@@ -850,8 +846,7 @@ public class FacebookHelper
 		{
 			success = true;
 
-			String[] permissionArray = permissionsList.split(",");
-			Set<String> permissions = new HashSet<String>(Arrays.asList(permissionArray));
+			Set<String> permissions = new HashSet<String>(Arrays.asList(permissionsList.split(",")));
 			AccessToken accessToken = AccessToken.f();
 
 			if (accessToken == null || !accessToken.m().containsAll(permissions))
@@ -916,8 +911,7 @@ public class FacebookHelper
 				// An empty link builds the content without a URI.
 				if(link.length() > 0)
 				{
-					Uri linkUri = Uri.parse(link);
-					linkContentBuilder.h(linkUri);
+					linkContentBuilder.h(Uri.parse(link));
 				}
 
 				ShareLinkContent linkContent = linkContentBuilder.r();
@@ -953,9 +947,7 @@ public class FacebookHelper
 				});
 
 				// AUTOMATIC lets the SDK choose how the dialog is shown.
-				ShareDialog.Mode mode = ShareDialog.Mode.AUTOMATIC;
-
-				shareDialog.show(linkContent, mode);
+				shareDialog.show(linkContent, ShareDialog.Mode.AUTOMATIC);
 
 				success = true;
 			}
@@ -1029,9 +1021,7 @@ public class FacebookHelper
 					}
 				});
 
-				ShareDialog.Mode mode = ShareDialog.Mode.AUTOMATIC;
-
-				shareDialog.show(content, mode);
+				shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 
 				success = true;
 			}
